@@ -149,11 +149,17 @@ public class NesDroidTest {
     }
 
     @Test
-    public void unmountedStorageShowsTheErrorDialog() {
+    public void unmountedStorageOrABadConfigShowsAnErrorDialog() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         startHome();
         assertEquals("NESDroid Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertFalse(appDir.exists());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(appDir.mkdir());
+        Files.write(new File(appDir, "config.xml").toPath(), "<app".getBytes());
+        home.stop().start();
+        assertEquals("Unable to read or write config.xml file.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
