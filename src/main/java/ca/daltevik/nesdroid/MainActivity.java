@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                AdView adView = (AdView) findViewById(R.id.ad);
+                AdView adView = findViewById(R.id.ad);
                 AdRequest adRequest = new AdRequest.Builder()
                         .addKeyword("Video Games")
                         .build();
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initGUIEvent() {
-        Button btn_loadRom = (Button) findViewById(R.id.buttonLoadRom);
+        Button btn_loadRom = findViewById(R.id.buttonLoadRom);
         btn_loadRom.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -261,14 +261,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_recentRoms = (Button) findViewById(R.id.buttonHistory);
+        Button btn_recentRoms = findViewById(R.id.buttonHistory);
         btn_recentRoms.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActivitySpawner.spawnHistory(MainActivity.this);
             }
         });
 
-        Button btn_resume = (Button) findViewById(R.id.buttonResume);
+        Button btn_resume = findViewById(R.id.buttonResume);
         btn_resume.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -280,21 +280,21 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_cheats = (Button) findViewById(R.id.buttonCheats);
+        Button btn_cheats = findViewById(R.id.buttonCheats);
         btn_cheats.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActivitySpawner.spawnCheatBrowser(MainActivity.this);
             }
         });
 
-        Button btn_settings = (Button) findViewById(R.id.buttonSettings);
+        Button btn_settings = findViewById(R.id.buttonSettings);
         btn_settings.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActivitySpawner.spawnSettings(MainActivity.this);
             }
         });
 
-        Button btn_about = (Button) findViewById(R.id.buttonAbout);
+        Button btn_about = findViewById(R.id.buttonAbout);
         btn_about.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, AboutActivity.class);

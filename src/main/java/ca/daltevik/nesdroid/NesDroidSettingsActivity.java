@@ -29,15 +29,15 @@ public class NesDroidSettingsActivity extends SettingsActivity {
 
         CheckBox chkbox;
 
-        chkbox = (CheckBox) findViewById(R.id.chkDisableSpriteLimit);
+        chkbox = findViewById(R.id.chkDisableSpriteLimit);
         // Each checkbox binds to the "value" attribute, with "0" when it is absent. Binding is
         // repeated on every onStart().
         bindCheckBoxPreference(chkbox, PREF_DISABLE_SPRITE_LIMIT, "value", "0");
 
-        chkbox = (CheckBox) findViewById(R.id.chkSoundQuality);
+        chkbox = findViewById(R.id.chkSoundQuality);
         bindCheckBoxPreference(chkbox, PREF_FCEU_SOUND_QUALITY, "value", "0");
 
-        chkbox = (CheckBox) findViewById(R.id.chkLowPassFilter);
+        chkbox = findViewById(R.id.chkLowPassFilter);
         bindCheckBoxPreference(chkbox, PREF_FCEU_LOW_PASS_FILTER, "value", "0");
     }
 

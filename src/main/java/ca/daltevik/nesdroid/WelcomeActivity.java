@@ -20,7 +20,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
 
-        Button btn = (Button) findViewById(R.id.btnWelcomeDone);
+        Button btn = findViewById(R.id.btnWelcomeDone);
         btn.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 Intent gameIntent = new Intent(WelcomeActivity.this, MainActivity.class);
@@ -30,7 +30,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         });
 
-        btn = (Button) findViewById(R.id.btnWelcomeExit);
+        btn = findViewById(R.id.btnWelcomeExit);
         btn.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 // Exit closes only this screen. MainActivity is never started from here.
