@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity {
                 // list() returns null on an I/O error. Only direct entries are deleted, and a
                 // non-empty subfolder fails and is logged.
                 if (fileList != null) {
-                    for (String aFileList : fileList) {
-                        File outFile = new File(tempDir.getAbsoluteFile(), aFileList);
+                    for (String fileName : fileList) {
+                        File outFile = new File(tempDir.getAbsoluteFile(), fileName);
                         if (outFile.exists() && !outFile.delete()) {
                             Log.e(LOG_TAG, "Failed to delete: " + outFile.getAbsolutePath());
                         }
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission result is checked.
         if (grantResults.length > 0

@@ -21,17 +21,17 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.welcome);
 
         Button btn = findViewById(R.id.btnWelcomeDone);
-        btn.setOnClickListener(new Button.OnClickListener() {
+        btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent gameIntent = new Intent(WelcomeActivity.this, MainActivity.class);
+                Intent mainIntent = new Intent(WelcomeActivity.this, MainActivity.class);
                 // Finishing after the start keeps Back from returning to this screen.
-                startActivity(gameIntent);
+                startActivity(mainIntent);
                 finish();
             }
         });
 
         btn = findViewById(R.id.btnWelcomeExit);
-        btn.setOnClickListener(new Button.OnClickListener() {
+        btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Exit closes only this screen. MainActivity is never started from here.
                 finish();
