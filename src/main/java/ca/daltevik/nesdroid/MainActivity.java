@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         // The data folder is the external storage root plus DEFAULT_DIR, for example
         // "<root>/NESDroid". mkdir() creates only that last folder.
         String storageDir = Environment.getExternalStorageDirectory().toString() + SettingsFacade.DEFAULT_DIR;
-        File appDir = new File(Environment.getExternalStorageDirectory().toString() + SettingsFacade.DEFAULT_DIR);
+        File appDir = new File(storageDir);
         if (!appDir.exists()) {
             if (!appDir.mkdir()) {
                 new AlertDialog.Builder(this)
@@ -311,8 +311,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Clean up temp dir
         if (ConfigXML.isValid()) {
-            String tmpPath = ConfigXML.getNodeAttribute("/app/config/directories/temp", "value", "/temp/");
-            File tempDir = new File(tmpPath);
+            File tempDir = new File(ConfigXML.getNodeAttribute("/app/config/directories/temp", "value", "/temp/"));
             if (tempDir.exists()) {
                 String[] fileList = tempDir.list();
                 // list() returns null on an I/O error. Only direct entries are deleted, and a
